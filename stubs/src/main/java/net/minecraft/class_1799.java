@@ -18,7 +18,7 @@ public class class_1799 {
         this(item, 1);
     }
 
-    public class_1799(class_1792 item, int count) {
+    private class_1799(class_1792 item, int count) {
         this.item = item;
         this.count = count;
     }
