@@ -33,8 +33,7 @@ import net.minecraft.server.MinecraftServer;
 /**
  * The actual Items x threeseven mechanic: every configured number of ticks each online
  * player either gets wiped out or receives a random item (optionally enchanted, with a
- * random stack size). All behaviour is driven by {@link com.welradex.items_x_threeseven
- * .config.ModConfig}.
+ * random stack size). All behaviour is driven by {@link ModConfig}.
  */
 public final class ItemLottery {
 
@@ -106,7 +105,7 @@ public final class ItemLottery {
     private static void processPlayer(MinecraftServer server, class_3222 player, ModConfig cfg) {
         UUID id = player.method_5667();
 
-        // Wipe check first: an "unlucky cycle wipes your inventory, no item granted".
+        // The wipe is rolled first, before any item.
         if (cfg.canWipeInventory && rollWipe(cfg, id)) {
             player.method_31548().method_5448();
             if (cfg.wipeoutPity) {
@@ -248,7 +247,7 @@ public final class ItemLottery {
 
         List<class_1792> pool = new ArrayList<>();
         for (class_1792 item : class_7923.field_41178) {
-            // This entry is excluded even when it is whitelisted.
+            // Air is never granted, even when it is whitelisted.
             if (item == class_1802.field_8162) {
                 continue;
             }
