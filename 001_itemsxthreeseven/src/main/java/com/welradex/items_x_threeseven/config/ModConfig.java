@@ -68,8 +68,7 @@ public final class ModConfig {
         ModConfig cfg = new ModConfig();
         try {
             if (Files.exists(file)) {
-                Map<String, String> values = parse(file);
-                cfg.readFrom(values);
+                cfg.readFrom(parse(file));
                 Constants.LOG.info("Loaded config from {}", file);
             } else {
                 Constants.LOG.info("No config found, writing defaults to {}", file);
@@ -93,8 +92,8 @@ public final class ModConfig {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            // The split is at the first '=', so values may contain '='. For example, "blacklist =
-            // a,b" gives the key blacklist and the value a,b.
+            // The split is at the first '=', so values may contain '='. For example,
+            // "blacklist = a,b" gives the key blacklist and the value a,b.
             int eq = line.indexOf('=');
             // Lines without '=' or with an empty key are ignored. For a repeated key, the last
             // line wins.
